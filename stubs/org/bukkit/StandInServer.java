@@ -23,11 +23,13 @@ import org.yaml.snakeyaml.Yaml;
 public class StandInServer {
     public static final Map<BukkitRunnable, long[]> tasks = new LinkedHashMap<>();
     public static long tick;
-    static PluginManager pluginManager = new PluginManager();
-    static World world = new World("world");
+    static PluginManager pluginManager;
+    static World world;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %5$s%n");
+        pluginManager = new PluginManager();
+        world = new World("world");
         Player player = new Player(new Location(world, 0, 64, 0));
         Map<String, Object> plugin = new Yaml().load(StandInServer.class.getResourceAsStream("/plugin.yml"));
         Map<?, ?> commands = (Map<?, ?>) plugin.get("commands");
@@ -50,7 +52,7 @@ public class StandInServer {
                     player.setLocation(to);
                 }
                 case "wait" -> {
-                    for (long end = tick + Long.parseLong(a[1]); tick <= end; tick++) {
+                    for (long end = tick + Long.parseLong(a[1]); ; tick++) {
                         for (BukkitRunnable task : new ArrayList<>(tasks.keySet())) {
                             long[] due = tasks.get(task);
                             if (due != null && due[0] <= tick) {
@@ -58,8 +60,8 @@ public class StandInServer {
                                 task.run();
                             }
                         }
+                        if (tick == end) break;
                     }
-                    tick--;
                 }
                 default -> {
                     CommandSender sender = a[0].startsWith("/") ? player : System.out::println;
@@ -70,8 +72,7 @@ public class StandInServer {
             }
         }
         main.onDisable();
-        pluginManager = new PluginManager();
-        world = new World("world");
+        pluginManager = null;
         tasks.clear();
     }
 }
