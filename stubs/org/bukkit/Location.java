@@ -22,7 +22,10 @@ public class Location {
     public int getBlockY() { return (int) Math.floor(y); }
     public int getBlockZ() { return (int) Math.floor(z); }
     public Block getBlock() { return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ()); }
-    public double distanceSquared(Location o) { return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z); }
+    public double distanceSquared(Location o) {
+        if (o.world != world) throw new IllegalArgumentException();
+        return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z);
+    }
     @Override public boolean equals(Object o) {
         return o instanceof Location l && l.world == world && l.x == x && l.y == y && l.z == z;
     }

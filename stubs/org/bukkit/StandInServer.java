@@ -47,7 +47,7 @@ public class StandInServer {
                     pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block));
                 }
                 case "move" -> {
-                    Location to = new Location(world, Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                    Location to = new Location(a.length > 4 ? new World(a[4]) : world, Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                     pluginManager.callEvent(new PlayerMoveEvent(player, to));
                     player.setLocation(to);
                 }

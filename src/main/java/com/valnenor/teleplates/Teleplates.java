@@ -134,6 +134,7 @@ public class Teleplates extends JavaPlugin implements Listener {
                 Location nearest = null;
                 double minDist = Double.MAX_VALUE;
                 for (Location loc : teleportMap.keySet()) {
+                    if (loc.getWorld() != p.getLocation().getWorld()) continue;
                     double d = loc.distanceSquared(p.getLocation());
                     if (d < minDist) {
                         minDist = d;
@@ -157,6 +158,7 @@ public class Teleplates extends JavaPlugin implements Listener {
                 Location nearestEdit = null;
                 double minDistEdit = Double.MAX_VALUE;
                 for (Location loc : teleportMap.keySet()) {
+                    if (loc.getWorld() != p.getLocation().getWorld()) continue;
                     double d = loc.distanceSquared(p.getLocation());
                     if (d < minDistEdit) {
                         minDistEdit = d;
@@ -230,7 +232,7 @@ public class Teleplates extends JavaPlugin implements Listener {
     private void saveTeleports() {
         // Usuń stare wpisy, żeby skasowane teleporty nie wracały po restarcie
         for (String key : teleConfig.getKeys(false)) {
-            teleConfig.set(key, null);
+            if (Bukkit.getWorld(key.split(",")[0]) != null) teleConfig.set(key, null);
         }
         for (Map.Entry<Location, TeleportData> entry : teleportMap.entrySet()) {
             Location loc = entry.getKey();
@@ -259,6 +261,7 @@ public class Teleplates extends JavaPlugin implements Listener {
                         Integer.parseInt(parts[2]),
                         Integer.parseInt(parts[3])
                 );
+                if (blockLoc.getWorld() == null) continue;
                 double x = teleConfig.getDouble(path + ".x");
                 double y = teleConfig.getDouble(path + ".y");
                 double z = teleConfig.getDouble(path + ".z");

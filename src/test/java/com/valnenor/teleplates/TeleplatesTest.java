@@ -41,10 +41,14 @@ class TeleplatesTest {
 
     @Test
     void teleportujdoSetsTheSelectedBlocksTeleport() throws Exception {
+        File yml = new File(dir, "plugins/Teleplates/teleports.yml");
+        yml.getParentFile().mkdirs();
+        Files.writeString(yml.toPath(), "world_nether,1,2,3: {}\n");
         String out = run(SETUP);
         assertTrue(out.contains("bloku: 100.0 70.0 -20.0") && out.contains("bloku: 1.0 2.0 3.0"));
-        String saved = Files.readString(new File(dir, "plugins/Teleplates/teleports.yml").toPath());
-        assertTrue(saved.contains("world,10,64,10:") && saved.contains("message: Witaj w bazie") && saved.contains("message: Teleport!"));
+        String saved = Files.readString(yml.toPath());
+        assertTrue(saved.contains("world,10,64,10:") && saved.contains("message: Witaj w bazie") && saved.contains("message: Teleport!")
+                && saved.contains("world_nether,1,2,3: {}"));
     }
 
     @Test
@@ -55,8 +59,8 @@ class TeleplatesTest {
 
     @Test
     void deleteteleportRemovesTheNearestOnly() throws Exception {
-        String out = run(SETUP + "move 19 64 19\n/deleteteleport\n/telelist\n");
-        assertTrue(out.contains("usunięty!") && out.contains(PLATE) && !out.contains(BUTTON));
+        String out = run(SETUP + "move 0 64 0 world_nether\n/deleteteleport\nmove 19 64 19\n/deleteteleport\n/telelist\n");
+        assertTrue(out.contains("Brak teleportu") && out.contains("usunięty!") && out.contains(PLATE) && !out.contains(BUTTON));
     }
 
     @Test
