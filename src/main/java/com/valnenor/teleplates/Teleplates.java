@@ -201,11 +201,11 @@ public class Teleplates extends JavaPlugin implements Listener {
         Location loc = e.getTo();
         if (loc == null) return;
 
-        // 1. Sprawdź dokładną lokalizację bloku
+        // Sprawdź dokładną lokalizację bloku
         Location blockLoc = loc.getBlock().getLocation();
         if (!teleportMap.containsKey(blockLoc)) return;
 
-        // 2. Teleportuj tylko raz na wejście
+        // Teleportuj tylko raz na wejście
         if (teleporting.getOrDefault(p, false)) return;
         teleporting.put(p, true);
 
